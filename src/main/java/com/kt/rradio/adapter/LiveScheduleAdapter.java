@@ -1,0 +1,119 @@
+package com.kt.rradio.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.kt.rradio.R;
+import com.kt.rradio.model.ScheduleItem;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * List of ScheduleItem rows, each showing a thumbnail, topic, date and time range, and a play/stop
+ * icon.
+ */
+public class LiveScheduleAdapter extends BaseAdapter {
+
+	Activity act;
+	ArrayList<ScheduleItem> Item;
+	LayoutInflater inflater;
+	int position;
+	
+	public LiveScheduleAdapter(Activity act,
+			ArrayList<ScheduleItem> Item) 
+	{
+				this.act = act;
+				this.Item = Item; 
+				inflater = act.getLayoutInflater();
+	}
+
+	@Override
+	public int getCount() 
+	{
+		return Item.size()>0?Item.size():0;
+	}
+
+	@Override
+	public Object getItem(int position) 
+	{
+		return Item.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) 
+	{
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) 
+	{
+		     Holder hold;
+			 if(convertView == null)
+			 {
+				 // Passing parent with false applies the list's layout params without attaching
+				 // the row. The list attaches it itself.
+				 convertView = inflater.inflate(R.layout.custom_live_schedule, parent,false);
+				 hold = new Holder();
+				 hold.thumb = (ImageView)convertView.findViewById(R.id.thumbSchedule);
+				 hold.playimage = (ImageView)convertView.findViewById(R.id.playImage);
+				 hold.topic = (TextView)convertView.findViewById(R.id.titleSchedule);
+				 hold.datetime = (TextView)convertView.findViewById(R.id.datetimeSchedule);
+				 convertView.setTag(hold);
+			 }
+			 else
+			 {
+				hold = (Holder)convertView.getTag();
+			 }
+			 // An empty thumb string shows the bundled placeholder directly. Any other value is
+			 // loaded by Picasso at 200x150, with the placeholder shown while loading and on
+			 // error.
+			 if(Item.get(position).getThumb().equals(""))
+				{
+					Bitmap bMap = BitmapFactory.decodeResource(act.getResources(), R.drawable.place_holder_image);
+					Bitmap.createScaledBitmap(bMap, 200, 150, true);
+					hold.thumb.setImageBitmap(bMap);
+				}
+				else
+				{
+					Picasso.with(act).load(Item.get(position).getThumb())
+					.resize(200, 150)
+					.placeholder(R.drawable.place_holder_image)
+					.error(R.drawable.place_holder_image)
+					.into(hold.thumb);
+				}
+			 hold.topic.setText(Item.get(position).getTopic());
+			 // The line reads date, " | ", a fixed label, then start-finish. For example, a start
+			 // of 08:00 and a finish of 09:30 end the line with "08:00-09:30".
+			 hold.datetime.setText(Item.get(position).getDate()+" | เวลา "+Item.get(position).getTimeStart()+"-"+Item.get(position).getTimeFinish());
+			 // The icon is set in both branches so a recycled row never keeps the previous item's
+			 // play state.
+			 if(Item.get(position).isPlay())
+			 {
+				 hold.playimage.setImageResource(R.drawable.live_icon_play);
+			 }
+			 else
+			 {
+				 hold.playimage.setImageResource(R.drawable.live_icon_stop);
+			 }
+			return convertView;
+	}
+
+	
+	public class Holder
+	{
+		 ImageView thumb;
+		 ImageView playimage;
+		 TextView topic;
+		 TextView datetime;
+		 
+	}
+}
