@@ -41,7 +41,6 @@ import com.kt.rradio.MainActivity;
 import com.kt.rradio.R;
 import com.kt.rradio.adapter.CategoryAdapter;
 import com.kt.rradio.adapter.ChatAdapt;
-import com.kt.rradio.adapter.LiveChatAdapter;
 import com.kt.rradio.adapter.LiveScheduleAdapter;
 import com.kt.rradio.adapter.LiveStationAdapter;
 import com.kt.rradio.model.CategoryItem;
@@ -179,7 +178,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
     LiveScheduleAdapter scheduleadapt;
     LiveStationAdapter adapt;
     Configuration config;
-    LiveChatAdapter liveadapt;
+    ChatAdapt liveadapt;
 
     String currentTime;
     int currentVideo;

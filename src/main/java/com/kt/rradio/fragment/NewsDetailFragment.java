@@ -505,8 +505,6 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
     }
 
     public void setPlayer(String link) {
-        // plays a fixed sample stream; the link argument is not used
-        String s = "http://qthttp.apple.com.edgesuite.net/1010qwoeiuryfg/sl.m3u8";
         SurfaceHolder videoHolder = videoSurface.getHolder();
         // Registers this fragment so surfaceCreated can hand a newly created surface to the
         // player.
@@ -517,7 +515,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
             controller = new VideoControllerView( getActivity() );
             player = new MediaPlayer();
             player.setDisplay(videoHolder);
-            player.setDataSource(s);
+            player.setDataSource(link);
             player.prepare();
             player.setOnPreparedListener(this);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);

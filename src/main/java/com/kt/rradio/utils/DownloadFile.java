@@ -39,6 +39,7 @@ public class DownloadFile {
 			Log.i("sd card ", "internal");
 		}
 
+		twfileToSavejson.getParentFile().mkdirs();
 		try {
 			BufferedOutputStream twbos = new BufferedOutputStream(
 					new FileOutputStream(twfileToSavejson));
