@@ -1,6 +1,7 @@
 package com.kt.rradio.utils;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -18,20 +19,24 @@ public class CenteredRadioImageButton extends RadioButton {
 
 	public CenteredRadioImageButton(Context context) {
 		super(context);
-		init();
+		init(null);
 	}
 
 	public CenteredRadioImageButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
+		init(attrs);
 	}
 
 	/**
 	 * Takes the drawable away from RadioButton, so it neither draws it at the left nor pads the
 	 * text for it.
 	 */
-	void init() {
-		image = getButtonDrawable();
+	void init(AttributeSet attrs) {
+		// read from the attributes: getButtonDrawable() exists only from API 23, below minSdk 16
+		TypedArray a = getContext().obtainStyledAttributes(attrs, new int[] {android.R.attr.button},
+				android.R.attr.radioButtonStyle, 0);
+		image = a.getDrawable(0);
+		a.recycle();
 		setButtonDrawable(null);
 		if (image != null) {
 			image.setCallback(this);
