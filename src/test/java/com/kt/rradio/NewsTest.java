@@ -145,8 +145,4 @@ public class NewsTest extends ScreenTestBase {
         }
         return out;
     }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

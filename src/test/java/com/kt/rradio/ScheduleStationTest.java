@@ -141,8 +141,4 @@ public class ScheduleStationTest extends ScreenTestBase {
             l.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
         return l.toString();
     }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

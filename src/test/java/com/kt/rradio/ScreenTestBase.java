@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.kt.rradio.utils.Url;
 
@@ -40,6 +42,11 @@ public abstract class ScreenTestBase {
         act.displayView(position);
         settle();
         return (T) current();
+    }
+
+    /** The text of the TextView id inside v. */
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     protected Fragment current() {
