@@ -1,5 +1,7 @@
-// Stand-in for the app's web service (shared/API.md): a loopback HTTP server that answers from
-// stubs/server/data.json and keeps the members, chat lines and contact messages sent to it.
+// Stand-in for the app's web service (the paths of utils/Url): a loopback HTTP server that answers from
+// stubs/server/data.json and keeps the members, chat lines and contact messages sent to it. It is also
+// the HTTP proxy of this JVM, so the outside hosts that the app names reach it too; it serves the pictures
+// of stubs/server/img by file name.
 package webservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -64,6 +66,9 @@ public class WebServiceStub {
         server.setExecutor(pool);
         server.createContext("/", this::handle);
         server.start();
+        // loopback addresses bypass a proxy by default, so Url.host still reaches the stand-in directly
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
     public String host() {
@@ -83,10 +88,12 @@ public class WebServiceStub {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            // "//about/listData" would parse as a host name: the path is read off the raw text
-            String p = ex.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/");
+            // "//about/listData" would parse as a host name: the path is read off the raw text; a proxied
+            // request holds the whole URL, whose scheme and host are dropped
+            String p = ex.getRequestURI().toString().replaceFirst("^[a-z]+://[^/]*", "")
+                    .replaceAll("[?#].*", "").replaceAll("/+", "/");
             String name = p.substring(p.lastIndexOf('/') + 1);
-            if (p.startsWith("/img/") && Files.isRegularFile(DIR.resolve("img").resolve(name))) {
+            if (name.endsWith(".png") && Files.isRegularFile(DIR.resolve("img").resolve(name))) {
                 send(ex, 200, "image/png", Files.readAllBytes(DIR.resolve("img").resolve(name)));
             } else if (p.startsWith("/media/")) {
                 send(ex, 200, "video/mp4", new byte[4096]);

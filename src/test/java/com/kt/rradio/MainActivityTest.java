@@ -3,7 +3,15 @@ package com.kt.rradio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kt.rradio.fragment.AboutUsFragment;
@@ -20,15 +28,30 @@ import com.kt.rradio.fragment.StationFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ScreenTestBase {
 
     @Test
-    public void startsOnTheHomeScreen() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startsOnTheHomeScreen() throws InterruptedException {
         assertTrue(current() instanceof HomeFragment);
         assertEquals("Welcome", ((TextView) act.findViewById(R.id.label)).getText().toString());
         assertEquals("Home", ((TextView) act.findViewById(R.id.title)).getText().toString());
+        // Picasso fetches and decodes on its own threads and hands the picture over on the main looper
+        ImageView picture = (ImageView) act.findViewById(R.id.testpicasso);
+        for (int i = 0; i < 100 && !(picture.getDrawable() instanceof BitmapDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        Bitmap bmp = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals(150, bmp.getWidth());
+        assertEquals(150, bmp.getHeight());
+        assertEquals(Color.TRANSPARENT, bmp.getPixel(0, 0));
+        assertNotEquals(Color.TRANSPARENT, bmp.getPixel(75, 75));
     }
 
     @Test
