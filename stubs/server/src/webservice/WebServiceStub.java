@@ -92,9 +92,9 @@ public class WebServiceStub {
             // request holds the whole URL, whose scheme and host are dropped
             String p = ex.getRequestURI().toString().replaceFirst("^[a-z]+://[^/]*", "")
                     .replaceAll("[?#].*", "").replaceAll("/+", "/");
-            String name = p.substring(p.lastIndexOf('/') + 1);
-            if (name.endsWith(".png") && Files.isRegularFile(DIR.resolve("img").resolve(name))) {
-                send(ex, 200, "image/png", Files.readAllBytes(DIR.resolve("img").resolve(name)));
+            Path img = DIR.resolve("img").resolve(p.substring(p.lastIndexOf('/') + 1));
+            if (p.endsWith(".png") && Files.isRegularFile(img)) {
+                send(ex, 200, "image/png", Files.readAllBytes(img));
             } else if (p.startsWith("/media/")) {
                 send(ex, 200, "video/mp4", new byte[4096]);
             } else if (p.startsWith("/page/")) {
