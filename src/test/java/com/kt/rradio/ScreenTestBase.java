@@ -14,6 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import webservice.WebServiceStub;
 
@@ -47,6 +52,31 @@ public abstract class ScreenTestBase {
     /** The text of the TextView id inside v. */
     protected static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Runs step on the main thread while Url.host takes connections and answers nothing, with the
+     * loaders on a thread of their own; after three seconds that server goes away, failing every
+     * request it holds. Returns how many milliseconds step took, once the loaders are done and
+     * their results handed to the main thread.
+     */
+    protected long whileServerHangs(Runnable step) throws Exception {
+        ExecutorService loaders = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(loaders);
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Url.host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+        Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+            silent.close();
+            return null;
+        }, 3, TimeUnit.SECONDS);
+        long start = System.nanoTime();
+        step.run();
+        long took = (System.nanoTime() - start) / 1000000;
+        Thread.sleep(3500);
+        loaders.shutdown();
+        loaders.awaitTermination(10, TimeUnit.SECONDS);
+        settle();
+        return took;
     }
 
     protected Fragment current() {
