@@ -44,6 +44,10 @@ public class UtilsTest extends ScreenTestBase {
         assertEquals("11/04/2016", c.formattedDateFromString("yyyy-MM-dd", "dd/MM/yyyy", "2016-04-11"));
         assertEquals("Mon 11 Apr 16", c.formattedDateFromString("", "", "2016-04-11 05:34:22"));
         assertEquals("", c.formattedDateNoTime("not a date"));
+        // afternoon hours keep their 24-hour form; Thai names and the Buddhist year (2559 = 2016)
+        assertEquals("2016-04-11 17:34:22", c.formattedDate("2016-04-11 17:34:22"));
+        assertEquals("Mon 11 Apr 16 17:34:22", c.formattedDateWithTime("2016-04-11 17:34:22"));
+        assertEquals("จ. 11 เม.ย. 59 17:34:22", new ConvertDateTime("th").formattedDateWithTime("2016-04-11 17:34:22"));
     }
 
     @Test

@@ -17,15 +17,15 @@ public class ConvertDateTime {
 	 */
 	public String formattedDate(String date) {
 		String output = "";
-		String inputFormat = "yyyy-MM-dd hh:mm:ss";
-		String outputFormat = "yyyy-MM-dd hh:mm:ss";
+		String inputFormat = "yyyy-MM-dd HH:mm:ss";
+		String outputFormat = "yyyy-MM-dd HH:mm:ss";
 		Locale loc;
 		if(lang.equals("th")){
-			loc = new Locale("th_TH");
+			loc = new Locale("th", "TH");
 		}else{
 			loc = Locale.ENGLISH;
 		}
-		SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, loc);
+		SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, Locale.ENGLISH);
 		SimpleDateFormat df_output = new SimpleDateFormat(outputFormat, loc);
 		try {
 			Date date_input = df_input.parse(date);
@@ -52,11 +52,11 @@ public class ConvertDateTime {
 		String outputFormat = "EEE d MMM yy";
 		Locale loc;
 		if(lang.equals("th")){
-			loc = new Locale("th_TH");
+			loc = new Locale("th", "TH");
 		}else{
 			loc = Locale.ENGLISH;
 		}
-		SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, loc);
+		SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, Locale.ENGLISH);
 		SimpleDateFormat df_output = new SimpleDateFormat(outputFormat, loc);
 		try {
 			Date date_input = df_input.parse(date);
@@ -83,11 +83,11 @@ public class ConvertDateTime {
 		String outputFormat = "EEE d MMM";
 		Locale loc;
 		if(lang.equals("th")){
-			loc = new Locale("th_TH");
+			loc = new Locale("th", "TH");
 		}else{
 			loc = Locale.ENGLISH;
 		}
-		SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, loc);
+		SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, Locale.ENGLISH);
 		SimpleDateFormat df_output = new SimpleDateFormat(outputFormat, loc);
 		try {
 			Date date_input = df_input.parse(date);
@@ -102,15 +102,15 @@ public class ConvertDateTime {
 	
 	public String formattedDateWithTime(String date) {
 		String output = "";
-		String inputFormat = "yyyy-MM-dd hh:mm:ss";
-		String outputFormat = "EEE d MMM yy hh:mm:ss";
+		String inputFormat = "yyyy-MM-dd HH:mm:ss";
+		String outputFormat = "EEE d MMM yy HH:mm:ss";
 		Locale loc;
 		if(lang.equals("th")){
-			loc = new Locale("th_TH");
+			loc = new Locale("th", "TH");
 		}else{
 			loc = Locale.ENGLISH;
 		}
-		SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, loc);
+		SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, Locale.ENGLISH);
 		SimpleDateFormat df_output = new SimpleDateFormat(outputFormat, loc);
 		try {
 			Date date_input = df_input.parse(date);
@@ -133,16 +133,16 @@ public class ConvertDateTime {
 	 * @param oldDate Date from values
 	 */
 	public String formattedDateFromString(String inputFormat, String outputFormat, String oldDate){		
-		if(inputFormat.equals("")) inputFormat = "yyyy-MM-dd hh:mm:ss";
+		if(inputFormat.equals("")) inputFormat = "yyyy-MM-dd HH:mm:ss";
 		if(outputFormat.equals("")) outputFormat = "EEE d MMM yy";		
 		String newDate = "";
 		Locale loc;
 		if(lang.equals("th")){
-			loc = new Locale("th_TH");
+			loc = new Locale("th", "TH");
 		}else{
 			loc = Locale.ENGLISH;
 		}
-		SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, loc);
+		SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, Locale.ENGLISH);
 		SimpleDateFormat df_output = new SimpleDateFormat(outputFormat, loc);
 
 		try {

@@ -40,14 +40,12 @@ public class DownloadFile {
 		}
 
 		twfileToSavejson.getParentFile().mkdirs();
-		try {
-			BufferedOutputStream twbos = new BufferedOutputStream(
-					new FileOutputStream(twfileToSavejson));
+		try (BufferedOutputStream twbos = new BufferedOutputStream(
+					new FileOutputStream(twfileToSavejson))) {
 
 			twbos.write(twjsonArray);
 
 			twbos.flush();
-			twbos.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

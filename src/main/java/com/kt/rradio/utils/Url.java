@@ -2,7 +2,7 @@ package com.kt.rradio.utils;
 
 public class Url {
 	
-	public static String host = "http://www.streamhost.example/webservice/index.php/data/";
+	public static String host = "https://www.streamhost.example/webservice/index.php/data/";
 	public static String aboutUs = "/about/listData";
 	public static String contactUs = "/contact/listData";
 	public static String sendcontactUs = "/contact/sendData";
