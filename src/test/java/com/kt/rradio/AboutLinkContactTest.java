@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.kt.rradio.adapter.AboutAdapter;
 import com.kt.rradio.fragment.ContactFragment;
+import com.kt.rradio.model.AboutItem;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutLinkContactTest extends ScreenTestBase {
@@ -61,6 +68,31 @@ public class AboutLinkContactTest extends ScreenTestBase {
                 shadowOf((android.widget.VideoView) video.findViewById(R.id.videoViewRow)).getVideoURIString());
         assertEquals(View.GONE, video.findViewById(R.id.thumbVideoRow).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.playVideoRow).getVisibility());
+    }
+
+    @Test
+    public void aPlayedRowBoundToAnotherVideoOffersItsPosterAndPlayAgain() {
+        ArrayList<AboutItem> items = new ArrayList<>();
+        for (String name : new String[]{"studio", "concert"}) {
+            AboutItem item = new AboutItem();
+            item.setgName(name);
+            item.setDescrip(new ArrayList<>(Arrays.asList(name)));
+            item.setVideoUrl(server.host() + "media/" + name + ".mp4");
+            item.setVideoPoster("");
+            items.add(item);
+        }
+        AboutAdapter adapt = new AboutAdapter(items, act);
+        FrameLayout parent = new FrameLayout(act);
+        View row = adapt.getChildView(0, 0, true, null, parent);
+        row.findViewById(R.id.playVideoRow).performClick();
+        adapt.getChildView(0, 0, true, row, parent);
+        assertEquals(View.GONE, row.findViewById(R.id.playVideoRow).getVisibility());
+
+        adapt.getChildView(1, 0, true, row, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.thumbVideoRow).getVisibility());
+        row.findViewById(R.id.playVideoRow).performClick();
+        assertEquals(server.host() + "media/concert.mp4",
+                shadowOf((VideoView) row.findViewById(R.id.videoViewRow)).getVideoURIString());
     }
 
     @Test

@@ -157,6 +157,7 @@ public class AboutAdapter extends BaseExpandableListAdapter {
 		 {
 			 if((Item.get(groupPosition).getVideoPoster().equals("")))
 				{
+				 Picasso.with(act).cancelRequest(holder.thumbVideo);
 				 holder.thumbVideo.setImageResource(R.drawable.place_holder_image);
 				}
 				else
@@ -168,6 +169,13 @@ public class AboutAdapter extends BaseExpandableListAdapter {
 				}
 			
 			 holder.frameVideo.setVisibility(View.VISIBLE);
+			 // A row recycled from another video stops it and shows its poster and play button again.
+			 if(!Item.get(groupPosition).getVideoUrl().equals(holder.playVido.getTag()))
+			 {
+				 holder.player.stopPlayback();
+				 holder.thumbVideo.setVisibility(View.VISIBLE);
+				 holder.playVido.setVisibility(View.VISIBLE);
+			 }
 			 // the video link travels on the play button's tag
 			 holder.playVido.setTag(Item.get(groupPosition).getVideoUrl());
 			 
@@ -283,8 +291,8 @@ public class AboutAdapter extends BaseExpandableListAdapter {
 	        player.setVideoURI(uri);
 	        player.requestFocus();
 	        player.start();
-	        // The poster and play button are hidden only after start() is called. Nothing here
-	        // shows them again.
+	        // The poster and play button are hidden only after start() is called; getChildView shows
+	        // them again when the row is bound to another video.
 	        thumb.setVisibility(View.GONE);
 			playimg.setVisibility(View.GONE);
 	        

@@ -70,6 +70,7 @@ public class LinkAdapter extends BaseAdapter {
 		 // An empty image string shows the placeholder directly, with no Picasso request.
 		 if(Item.get(position).getUrlThumb().equals(""))
 		 {
+			 Picasso.with(act).cancelRequest(hold.thumb);
 			 hold.thumb.setImageResource(R.drawable.place_holder_image);
 		 }
 		 else

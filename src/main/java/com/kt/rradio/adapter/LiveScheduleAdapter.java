@@ -78,8 +78,9 @@ public class LiveScheduleAdapter extends BaseAdapter {
 			 // error.
 			 if(Item.get(position).getThumb().equals(""))
 				{
+					Picasso.with(act).cancelRequest(hold.thumb);
 					Bitmap bMap = BitmapFactory.decodeResource(act.getResources(), R.drawable.place_holder_image);
-					Bitmap.createScaledBitmap(bMap, 200, 150, true);
+					bMap = Bitmap.createScaledBitmap(bMap, 200, 150, true);
 					hold.thumb.setImageBitmap(bMap);
 				}
 				else

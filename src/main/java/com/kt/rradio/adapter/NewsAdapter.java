@@ -72,6 +72,7 @@ public class NewsAdapter extends BaseAdapter {
 		 // An empty image string shows the placeholder directly, with no Picasso request.
 		 if(Item.get(position).getNewsImage().equals(""))
 		 {
+			 Picasso.with(act).cancelRequest(hold.thumb);
 			 hold.thumb.setImageResource(R.drawable.place_holder_image);
 			 
 		 }

@@ -74,8 +74,9 @@ public class ScheduleAdapter extends BaseAdapter {
 			// loaded by Picasso at 200x150, with the placeholder shown while loading and on error.
 			if(Item.get(position).getThumb().equals(""))
 			{
+				Picasso.with(act).cancelRequest(hold.thumb);
 				Bitmap bMap = BitmapFactory.decodeResource(act.getResources(), R.drawable.place_holder_image);
-				Bitmap.createScaledBitmap(bMap, 200, 150, true);
+				bMap = Bitmap.createScaledBitmap(bMap, 200, 150, true);
 				hold.thumb.setImageBitmap(bMap);
 			}
 			else
