@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import webservice.WebServiceStub;
@@ -65,10 +66,12 @@ public abstract class ScreenTestBase {
         ShadowPausedAsyncTask.overrideExecutor(loaders);
         ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Url.host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
-        Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+        ScheduledExecutorService closer = Executors.newSingleThreadScheduledExecutor();
+        closer.schedule(() -> {
             silent.close();
             return null;
         }, 3, TimeUnit.SECONDS);
+        closer.shutdown();
         long start = System.nanoTime();
         step.run();
         long took = (System.nanoTime() - start) / 1000000;
