@@ -59,7 +59,7 @@ public abstract class ScreenTestBase {
      * Runs step on the main thread while Url.host takes connections and answers nothing, with the
      * loaders on a thread of their own; after three seconds that server goes away, failing every
      * request it holds. Returns how many milliseconds step took, once the loaders are done and
-     * their results handed to the main thread.
+     * their results handed to the main thread, where later loaders run at once again.
      */
     protected long whileServerHangs(Runnable step) throws Exception {
         ExecutorService loaders = Executors.newSingleThreadExecutor();
@@ -78,6 +78,7 @@ public abstract class ScreenTestBase {
         Thread.sleep(3500);
         loaders.shutdown();
         loaders.awaitTermination(10, TimeUnit.SECONDS);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         settle();
         return took;
     }
