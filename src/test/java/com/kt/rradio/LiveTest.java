@@ -1,14 +1,19 @@
 package com.kt.rradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kt.rradio.fragment.LiveFragment;
 import com.kt.rradio.fragment.LoginFragment;
 import com.kt.rradio.utils.Data;
 import com.kt.rradio.utils.SettingValue;
@@ -31,6 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -82,8 +90,10 @@ public class LiveTest extends ScreenTestBase {
         assertEquals(DJ[Math.max(marked, 0)], text(R.id.djLiveName));
         assertEquals("Bangkok TV", text(R.id.djLiveStationName));
         v(R.id.liveWeb).performClick();
+        settle();
         assertEquals(server.host() + "page/web/1", shadowOf(act).getNextStartedActivity().getDataString());
         v(R.id.btnShare).performClick();
+        settle();
         Intent share = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(server.host() + "page/live/1", share.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -103,8 +113,18 @@ public class LiveTest extends ScreenTestBase {
 
         search("east");
         assertEquals("East FM", text(R.id.txVideoViewer));
+        assertEquals(View.GONE, v(R.id.liveWeb).getVisibility()); // its stationWeb is null
         search("no such station");
         assertEquals("No Station Search", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchDoesNotWaitForTheServer() throws Exception {
+        LiveFragment live = show(1);
+        live.isRunning = false; // the chat poll stays off the server that hangs
+        long took = whileServerHangs(() -> search("east"));
+        assertTrue("took " + took, took < 1000);
+        assertEquals("The server cannot be reached.", message());
     }
 
     void search(String keyword) {
@@ -149,6 +169,49 @@ public class LiveTest extends ScreenTestBase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, act.getRequestedOrientation());
         rotate(Configuration.ORIENTATION_PORTRAIT);
         bars(View.VISIBLE);
+    }
+
+    @Test
+    public void playDoesNotWaitForTheStreamToBuffer() {
+        List<MediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 5000));
+        show(1);
+        long start = SystemClock.uptimeMillis();
+        v(R.id.imageplayvideo).performClick();
+        assertTrue(SystemClock.uptimeMillis() - start < 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(made.get(made.size() - 1).isPlaying());
+    }
+
+    @Test
+    public void aStreamThatFailsIsReleasedAndCanBeTriedAgain() {
+        List<MediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, -1)); // never ready
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server.host() + "media/live1"), new IOException("bad stream"));
+        show(1);
+        View play = v(R.id.imageplayvideo);
+        play.performClick();
+        settle();
+        assertFailed(made);
+
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        search("north"); // North TV, a video station with a stream that errs while it buffers
+        play.performClick();
+        settle();
+        assertEquals(View.GONE, play.getVisibility());
+        shadowOf(made.get(made.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        settle();
+        assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
+        assertFailed(made);
+    }
+
+    void assertFailed(List<MediaPlayer> made) {
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(made.get(made.size() - 1)).getState());
+        assertEquals(View.VISIBLE, v(R.id.imageplayvideo).getVisibility());
+        assertEquals(View.VISIBLE, v(R.id.imagethumbvideo).getVisibility());
+        assertEquals("The server cannot be reached.", message());
     }
 
     void bars(int visibility) {
@@ -198,6 +261,26 @@ public class LiveTest extends ScreenTestBase {
         settle();
         assertEquals("", box.getText().toString());
         assertTrue(server.chatLines().toString().contains("\"chatUser\":\"" + name + "\""));
+        assertTrue(chatShows(line));
+    }
+
+    @Test
+    public void theChatPollGoesOnAfterAFailedServerCheck() throws Exception {
+        String name = "Chat" + System.nanoTime(), line = "again from " + name;
+        Data.name = name;
+        SettingValue.saveData(act, Data.isLogin, "true");
+        SettingValue.saveData(act, Data.username, name);
+        show(1);
+        Url.host = "http://127.0.0.1:1/"; // the server check of the poll's next tick, 3 s on, fails
+        for (int i = 0; i < 40; i++) {
+            settle();
+            Thread.sleep(100);
+        }
+        Url.host = server.host();
+        EditText box = v(R.id.edtLiveChat);
+        box.setText(line);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        settle();
         assertTrue(chatShows(line));
     }
 

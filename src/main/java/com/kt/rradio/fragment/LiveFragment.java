@@ -238,15 +238,23 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
         isRunning = true;
 
         // Categories, the current station, the region lists and chat polling are started only when
-        // the host check passes. Otherwise only the internet dialog appears, and chat polling
-        // never starts.
-        if (GetConnection.isConnectedToServer(Url.host,5000)) {
-            new CategoryData().execute(new String[]{Url.host + Url.liveCategory});
-            new LiveData().execute(new String[]{Url.host + Url.livePlayer});
-            Log.i("region link ", Url.host + Url.liveStation);
-            new LiveFragment.RegionData().execute(new String[]{Url.host + Url.liveStation});
-            asynChat();
-        }else Data.DialogInternet(getActivity());
+        // the host check, made off the UI thread, passes. Otherwise only the internet dialog
+        // appears, and chat polling never starts.
+        GetConnection.whenConnected(this, Url.host, 5000, new Runnable() {
+            @Override
+            public void run() {
+                new CategoryData().execute(new String[]{Url.host + Url.liveCategory});
+                new LiveData().execute(new String[]{Url.host + Url.livePlayer});
+                Log.i("region link ", Url.host + Url.liveStation);
+                new LiveFragment.RegionData().execute(new String[]{Url.host + Url.liveStation});
+                asynChat();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                Data.DialogInternet(getActivity());
+            }
+        });
 
         liveBtnSearch.setTypeface(Data.setFont(act));
 
@@ -263,8 +271,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
                 // until the first station has loaded.
                 if(link == null || link.equals("")){
                     Data.DialogNull(getActivity());
-                }else {
-                    setPlayer(link);
+                }else if(!setPlayer(link)){
+                    playFailed();
                 }
 
             }
@@ -325,8 +333,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
 
     /**
      * Schedules a single chat poll 3000 ms from now, not a repeating one. ChatData re-arms it
-     * after each response, so the effective period is 3 s plus the request time. Each call
-     * replaces mTimer with a new Timer.
+     * after each response, and Timer_Tick after a failed server check, so the effective period is
+     * 3 s plus the request time. Each call replaces mTimer with a new Timer.
      */
     void asynChat(){
         mTimer = new Timer();
@@ -354,10 +362,9 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
                 if(dialog==null)
                     dialog = new ProgressDialog(act);
 
-                // postData performs the HTTP request right here on the UI thread, inside the click
-                // handler. LiveSearchData receives the response body, not a URL, and only parses
-                // it.
-                new LiveFragment.LiveSearchData().execute(new String[]{postData(categoryIDValue, keyword)});
+                // LiveSearchData receives the category and keyword, not a URL, and makes the
+                // request through postData in its background step.
+                new LiveFragment.LiveSearchData().execute(new String[]{categoryIDValue, keyword});
             }
         });
     }
@@ -521,7 +528,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
 
         if(i.getDjThumb().equals("")){
             djThumb.setImageResource(R.drawable.place_holder_image);
-        }else Picasso.with(getActivity()).load(i.getDjThumb())
+        }else Picasso.with(act).load(i.getDjThumb())
                 .resize(50,50)
                 .placeholder(R.drawable.place_holder_image)
                 .transform(new ImageTran_CircleTransform())
@@ -561,10 +568,11 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
         if(!item.getStationViews().equals(""))
             result = formatter.format(Integer.parseInt(item.getStationViews()));
 
-        // Channel 1 shows the video frame with the viewer count. Any other channel hides the video
-        // and shows the station name at 20sp instead.
+        // Channel 1 shows the video frame with the viewer count at the layout's 16sp. Any other
+        // channel hides the video and shows the station name at 20sp instead.
         if (Integer.parseInt(item.getStationChannel()) == 1) {
             videoframe.setVisibility(View.VISIBLE);
+            txViewers.setTextSize(16);
             txViewers.setText("จำนวนผู้เข้าชม : "+result);
         }else {
             videoframe.setVisibility(View.GONE);
@@ -607,11 +615,20 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
 
 
                 String url = v.getTag().toString();
-                Intent i = new Intent(Intent.ACTION_VIEW);
+                final Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                // The URL is opened only if the host check passes. Otherwise the tap does nothing.
-                if(GetConnection.isConnectedToServer(Url.host,5000))
-                startActivity(i);
+                // The URL is opened only if the host check, made off the UI thread, passes.
+                // Otherwise the tap does nothing.
+                GetConnection.whenConnected(LiveFragment.this, Url.host, 5000, new Runnable() {
+                    @Override
+                    public void run() {
+                        startActivity(i);
+                    }
+                }, new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
             }
         });
 
@@ -620,10 +637,18 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
             public void onClick(View v) {
 
                 String url = v.getTag().toString();
-                Intent i = new Intent(Intent.ACTION_VIEW);
+                final Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                if(GetConnection.isConnectedToServer(Url.host,5000))
-                startActivity(i);
+                GetConnection.whenConnected(LiveFragment.this, Url.host, 5000, new Runnable() {
+                    @Override
+                    public void run() {
+                        startActivity(i);
+                    }
+                }, new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
             }
         });
 
@@ -632,24 +657,33 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
         btnShare.setTag(item.getShareLink());
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
-                if(GetConnection.isConnectedToServer(Url.host,5000)) {
-                    String link = v.getTag().toString();
-                    shareTextUrl(link);
-                }else Data.DialogInternet(getActivity());
+            public void onClick(final View v) {
+                GetConnection.whenConnected(LiveFragment.this, Url.host, 5000, new Runnable() {
+                    @Override
+                    public void run() {
+                        String link = v.getTag().toString();
+                        shareTextUrl(link);
+                    }
+                }, new Runnable() {
+                    @Override
+                    public void run() {
+                        Data.DialogInternet(getActivity());
+                    }
+                });
             }
         });
     }
 
     /**
-     * Parses "yyyy/MM/dd HH:mm" and returns null when the input does not match.
+     * Parses "d/M/yyyy HH:mm" (the clock's "d/M/yyyy H:m" and the schedule's "dd/MM/yyyy HH:mm")
+     * and returns null when the input does not match.
      */
     Date Time(String inputTime){
         SimpleDateFormat localFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         Date date = null;
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy HH:mm");
             date = sdf.parse(inputTime);
         } catch (Exception e){
         }
@@ -791,10 +825,18 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
                 id = String.valueOf(ci.getChatId());
             }
 
-            // execute chat data
-            if(GetConnection.isConnectedToServer(Url.host,5000)) {
-                new ChatData().execute(id);
-            }
+            // execute chat data; when the server check fails, the next poll is armed here
+            GetConnection.whenConnected(LiveFragment.this, Url.host, 5000, new Runnable() {
+                @Override
+                public void run() {
+                    new ChatData().execute(id);
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    asynChat();
+                }
+            });
         }
     };
 
@@ -899,8 +941,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
     }
 
     public String postData(String stationID, String keyword) {
-        // The thread policy is opened up so the blocking HTTP call below is not rejected when this
-        // runs on the main thread. The policy stays in effect for the calling thread afterwards.
+        // The thread policy is opened up for the calling thread, LiveSearchData's background
+        // thread, and stays in effect for it afterwards.
         if (Build.VERSION.SDK_INT > 9)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -940,9 +982,9 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
     }
 
     /**
-     * prepare() is synchronous and blocks the calling thread until the stream is ready. This
-     * method never starts playback itself; onPrepared does. It returns true only when preparation
-     * threw nothing.
+     * prepareAsync() returns at once and the stream is prepared in the background. This method
+     * never starts playback itself; onPrepared does. It returns true only when starting the
+     * preparation threw nothing; a later preparation error goes to playFailed.
      */
     public boolean setPlayer(String link){
 
@@ -956,19 +998,18 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
             try {
                 player = new MediaPlayer();
                 controller = new VideoControllerView(getActivity());
-                player = new MediaPlayer();
                 player.setDisplay(videoHolder);
                 player.setDataSource(link);
-                player.prepare();
                 player.setOnPreparedListener(this);
+                player.prepareAsync();
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
 
-                        // Returning false leaves the error unhandled, so MediaPlayer goes on to
-                        // call its completion listener. onPrepared replaces this listener.
-                        return false;
+                        // The stream could not be prepared. onPrepared replaces this listener.
+                        playFailed();
+                        return true;
                     }
                 });
                 // Any touch on the video surface shows the controller and consumes the event.
@@ -990,6 +1031,19 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
                 e.printStackTrace();
             }
             return false;
+    }
+
+    /**
+     * Releases a player whose stream could not be prepared, brings back the play button and
+     * thumbnail for another try, and shows the internet dialog.
+     */
+    void playFailed(){
+        videoSurface.getHolder().removeCallback(this);
+        player.release();
+        player = null;
+        playVideo.setVisibility(View.VISIBLE);
+        thumbVideo.setVisibility(View.VISIBLE);
+        Data.DialogInternet(act);
     }
 
     @Override
@@ -1604,6 +1658,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
 
     public class LiveSearchData extends AsyncTask<String, Void, Live1Item> {
         int position = 0;
+        boolean failed = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1615,11 +1670,12 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
 
             Live1Item item;
 
-            // params[0] is the raw search response. On a network failure postData returns "",
-            // which fails to parse, so the result is null and the "No Station Search" toast is
-            // shown.
-            String json = params[0];
-            Log.i("url",params[0]);
+            // params are the category and keyword. On a network failure postData returns "",
+            // which fails to parse, so the result is null and the internet dialog is shown;
+            // an answer without a station gives the "No Station Search" toast.
+            String json = postData(params[0], params[1]);
+            failed = json.equals("");
+            Log.i("url",json);
             try {
 
                 JSONObject o = new JSONObject(json);
@@ -1632,7 +1688,9 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
                 if(!obj.isNull("stationViews"))
                     stationViews = obj.getString("stationViews");
 
-                String stationWeb = obj.getString("stationWeb");
+                String stationWeb = "";
+                if(!obj.isNull("stationWeb"))
+                    stationWeb = obj.getString("stationWeb");
                 String stationSchedule = obj.getString("stationSchedule");
                 String stationChannel = obj.getString("stationChannel");
                 String stationPlayer = obj.getString("stationPlayer");
@@ -1715,8 +1773,10 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
                     setDj(live1Item.getItem().get(position));
 
                 link = live1Item.getStationPlayer();
+            }else if(failed) {
+                Data.DialogInternet(act);
             }else {
-                Toast.makeText(getActivity(),"No Station Search",Toast.LENGTH_SHORT).show();
+                Toast.makeText(act,"No Station Search",Toast.LENGTH_SHORT).show();
             }
             if (dialog.isShowing() && dialog != null) {
                 dialog.dismiss();
