@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.kt.rradio.fragment.LiveFragment;
 import com.kt.rradio.fragment.LoginFragment;
 import com.kt.rradio.utils.Data;
 import com.kt.rradio.utils.SettingValue;
@@ -120,8 +119,7 @@ public class LiveTest extends ScreenTestBase {
 
     @Test
     public void searchDoesNotWaitForTheServer() throws Exception {
-        LiveFragment live = show(1);
-        live.isRunning = false; // the chat poll stays off the server that hangs
+        show(1);
         long took = whileServerHangs(() -> search("east"));
         assertTrue("took " + took, took < 1000);
         assertEquals("The server cannot be reached.", message());

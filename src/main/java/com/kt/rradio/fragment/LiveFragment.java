@@ -998,6 +998,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
             try {
                 player = new MediaPlayer();
                 controller = new VideoControllerView(getActivity());
+                player = new MediaPlayer();
                 player.setDisplay(videoHolder);
                 player.setDataSource(link);
                 player.setOnPreparedListener(this);
