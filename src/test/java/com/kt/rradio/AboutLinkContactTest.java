@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,16 +18,24 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.kt.rradio.fragment.ContactFragment;
+import com.kt.rradio.fragment.HomeFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutLinkContactTest extends ScreenTestBase {
+
+    final List<Runnable> pending = new ArrayList<>();
 
     private int res(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
@@ -64,6 +74,13 @@ public class AboutLinkContactTest extends ScreenTestBase {
     }
 
     @Test
+    public void aboutDoesNotWaitForTheServer() throws Exception {
+        long took = whileServerHangs(() -> show(6));
+        assertTrue(took < 1000);
+        assertEquals("The server cannot be reached.", message());
+    }
+
+    @Test
     public void linksListTheSlidesAndARowOpensItsLink() {
         ListView list = show(5).getView().findViewById(R.id.listLink);
         assertEquals(2, list.getChildCount());
@@ -74,6 +91,13 @@ public class AboutLinkContactTest extends ScreenTestBase {
         Intent i = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals(server.host() + "page/slide/2", i.getDataString());
+    }
+
+    @Test
+    public void linksDoNotWaitForTheServer() throws Exception {
+        long took = whileServerHangs(() -> show(5));
+        assertTrue(took < 1000);
+        assertEquals("The server cannot be reached.", message());
     }
 
     @Test
@@ -125,6 +149,46 @@ public class AboutLinkContactTest extends ScreenTestBase {
 
         settle();
         assertEquals(before, server.contactMessages().size());
+    }
+
+    @Test
+    public void contactDoesNotWaitForTheServerAndItsMapIconWorksWithoutData() throws Exception {
+        long took = whileServerHangs(() -> show(7));
+        assertTrue(took < 1000);
+        assertEquals("The server cannot be reached.", message());
+
+        ContactFragment f = (ContactFragment) current();
+        SupportMapFragment smap = (SupportMapFragment) f.getChildFragmentManager().findFragmentById(R.id.map);
+        f.getView().findViewById(R.id.iconRMap).performClick();
+        assertEquals(View.GONE, smap.getView().getVisibility());
+        f.getView().findViewById(R.id.iconRMap).performClick();
+        assertEquals(View.VISIBLE, smap.getView().getVisibility());
+    }
+
+    @Test
+    public void contactFormAnsweredAfterTheScreenWasLeft() throws Exception {
+        View v = show(7).getView();
+        int before = server.contactMessages().size();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        fill(v, "Malee", "malee@example.com", "0812345678", "Hello");
+        v.findViewById(R.id.btnSend).performClick();
+        loadUntilProgressShows();
+
+        act.displayView(0);
+        act.getSupportFragmentManager().executePendingTransactions();
+        pending.remove(0).run();
+        settle();
+        assertTrue(current() instanceof HomeFragment);
+        assertEquals("Hello", server.contactMessages().get(before).getString("massage"));
+    }
+
+    /** Runs the loaders held back, with the main looper between, until a progress dialog shows. */
+    private void loadUntilProgressShows() {
+        settle();
+        for (Dialog d; !((d = ShadowDialog.getLatestDialog()) instanceof ProgressDialog && d.isShowing()); ) {
+            pending.remove(0).run();
+            settle();
+        }
     }
 
     private void fill(View v, String name, String email, String tel, String message) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.kt.rradio.fragment.LoginFragment;
 import com.kt.rradio.fragment.RegisterFragment;
 import com.kt.rradio.utils.Data;
 import com.kt.rradio.utils.SettingValue;
+import com.kt.rradio.utils.Url;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,11 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Register, Login and Forgot password, typed and clicked from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest extends ScreenTestBase {
+
+    final List<Runnable> pending = new ArrayList<>();
 
     private void type(int id, String text) {
         ((TextView) act.findViewById(id)).setText(text);
@@ -61,6 +73,14 @@ public class MemberTest extends ScreenTestBase {
         return null;
     }
 
+    /** Runs the loaders held back, with the main looper between, until a progress dialog shows. */
+    private void loadUntilProgressShows() {
+        for (Dialog d; !((d = ShadowDialog.getLatestDialog()) instanceof ProgressDialog && d.isShowing()); ) {
+            pending.remove(0).run();
+            settle();
+        }
+    }
+
     private String latestDialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return shadowOf(d).getTitle() + ": " + shadowOf(d).getMessage();
@@ -79,6 +99,51 @@ public class MemberTest extends ScreenTestBase {
         assertEquals("Malee ມາລີ", m.getString("name"));
         assertEquals(Data.getLocalIpAddress(), m.getString("ip"));
         assertTrue(current() instanceof HomeFragment);
+    }
+
+    @Test
+    public void registerDoesNotWaitForTheServer() throws Exception {
+        show(8);
+        long took = whileServerHangs(() -> register("Fah", "fah@mail.example", "fahdee", "pass123"));
+        assertTrue(took < 1000);
+        assertEquals("Connection: The server cannot be reached.", latestDialog());
+    }
+
+    @Test
+    public void registerTellsWhenThePostCannotReachTheServer() throws Exception {
+        show(8);
+        int members = server.members().size();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        register("Fah", "fah@mail.example", "fahdee", "pass123");
+        loadUntilProgressShows();
+
+        ServerSocket gone = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        gone.close();
+        Url.host = "http://127.0.0.1:" + gone.getLocalPort() + "/";
+        pending.remove(0).run();
+        settle();
+        assertEquals("Connection: The server cannot be reached.", latestDialog());
+        assertEquals(members, server.members().size());
+        assertTrue(current() instanceof RegisterFragment);
+    }
+
+    @Test
+    public void loginAnsweredAfterTheScreenWasLeftStillLogsIn() {
+        String user = newMember("Dao");
+        click(R.id.tabLogin);
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        type(R.id.etUsername, user);
+        type(R.id.etPassword, "pass123");
+        click(R.id.btnlogin);
+        loadUntilProgressShows();
+
+        act.displayView(0);
+        act.getSupportFragmentManager().executePendingTransactions();
+        pending.remove(0).run();
+        settle();
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertEquals("true", SettingValue.getData(act, Data.isLogin, ""));
+        assertEquals(MainActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

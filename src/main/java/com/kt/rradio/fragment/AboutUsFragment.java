@@ -77,11 +77,17 @@ public class AboutUsFragment extends Fragment{
 		
 		// If the server check fails, only the internet dialog appears and exList is never given an
 		// adapter.
-		if(GetConnection.isConnectedToServer(Url.host, 5000)){
-			new AboutData().execute(Url.host + Url.aboutUs);
-		}else{
-			Data.DialogInternet(getActivity());			
-		}
+		GetConnection.whenConnected(this, Url.host, 5000, new Runnable() {
+			@Override
+			public void run() {
+				new AboutData().execute(Url.host + Url.aboutUs);
+			}
+		}, new Runnable() {
+			@Override
+			public void run() {
+				Data.DialogInternet(getActivity());
+			}
+		});
 	}
 	
 	public class AboutData extends AsyncTask<String, Void, ArrayList<AboutItem>>{
@@ -132,6 +138,9 @@ public class AboutUsFragment extends Fragment{
 			super.onPostExecute(aboutItems);
 			if(dialog.isShowing() && dialog != null){
 				dialog.dismiss();
+			}
+			if(!isAdded()){
+				return;
 			}
 			// A null or empty result leaves the list without an adapter. The dialog has already
 			// been dismissed either way.

@@ -104,12 +104,19 @@ public class ContactFragment extends Fragment{
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		dialog = new ProgressDialog(getActivity());
+		smap = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map);
 		
-		if(GetConnection.isConnectedToServer(Url.host, 5000)){
-			new ContactData().execute(Url.host + Url.contactUs);
-		}else{
-			Data.DialogInternet(getActivity());
-		}
+		GetConnection.whenConnected(this, Url.host, 5000, new Runnable() {
+			@Override
+			public void run() {
+				new ContactData().execute(Url.host + Url.contactUs);
+			}
+		}, new Runnable() {
+			@Override
+			public void run() {
+				Data.DialogInternet(getActivity());
+			}
+		});
 		
 		btnSend.setTypeface(Data.setFont(getActivity()));
 		btnSend.setOnClickListener(new View.OnClickListener() {
@@ -119,14 +126,20 @@ public class ContactFragment extends Fragment{
 				// The form is sent only when all four fields pass Data.isValue, the email passes
 				// Data.isEmailValid and the server answers. Each failing step shows its own dialog
 				// instead.
-				FormContactItem item = getForm();
+				final FormContactItem item = getForm();
 				if(Data.isValue(edtname) && Data.isValue(edtemail) && Data.isValue(edtmessage) && Data.isValue(edttel)){
 					if(Data.isEmailValid(edtemail.getText().toString())){
-						if(GetConnection.isConnectedToServer(Url.host, 5000)){
-							new PostForm().execute(item);
-						}else{
-							Data.DialogInternet(getActivity());
-						}
+						GetConnection.whenConnected(ContactFragment.this, Url.host, 5000, new Runnable() {
+							@Override
+							public void run() {
+								new PostForm().execute(item);
+							}
+						}, new Runnable() {
+							@Override
+							public void run() {
+								Data.DialogInternet(getActivity());
+							}
+						});
 					}else{
 						Data.DialogEmail(getActivity());
 					}
@@ -138,9 +151,9 @@ public class ContactFragment extends Fragment{
 		
 	}
 	/**
-	 * Runs only after ContactData parsed a response, and is the only place smap is assigned. It
-	 * needs a SupportMapFragment with id map among the child fragments. Marker title and snippet
-	 * are fixed text, while the position comes from the server.
+	 * Runs only after ContactData parsed a response. It needs a SupportMapFragment with id map
+	 * among the child fragments. Marker title and snippet are fixed text, while the position comes
+	 * from the server.
 	 */
 	void map(ContactItem item){
 		smap = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map);
@@ -239,7 +252,7 @@ public class ContactFragment extends Fragment{
 		@Override
 		protected void onPostExecute(ContactItem contactItem) {
 			super.onPostExecute(contactItem);
-			if(contactItem != null){
+			if(contactItem != null && isAdded()){
 				map(contactItem);
 			}
 			if(dialog.isShowing() && dialog != null){
@@ -278,6 +291,8 @@ public class ContactFragment extends Fragment{
 	        return responseBody;
 	    } catch (ClientProtocolException e) {
 	    } catch (IOException e) {
+	    } finally {
+	        httpclient.getConnectionManager().shutdown();
 	    }
 	    // Any network error returns "". JSONObject then throws, and PostForm reports failure.
 	    return "";
@@ -322,6 +337,9 @@ public class ContactFragment extends Fragment{
 			super.onPostExecute(aBoolean);
 			if(dialog.isShowing() && dialog != null){
 				dialog.dismiss();
+			}
+			if(!isAdded()){
+				return;
 			}
 			if(aBoolean == true){
 				Toast.makeText(getActivity(), "Save Data Successful", Toast.LENGTH_SHORT).show();

@@ -98,7 +98,7 @@ public class ForgotFragment extends Fragment {
 			try {
 				JSONObject obj = new JSONObject(json);
 				// Both status and msg are required. If either is missing the result is null, and
-				// only the dialog is dismissed.
+				// the no-server dialog is shown.
 				String status = obj.getString("status");
 				String msg = obj.getString("msg");
 
@@ -120,13 +120,15 @@ public class ForgotFragment extends Fragment {
 
 			}
 			if (exceptionItem != null) {
-				Toast.makeText(getActivity(), exceptionItem.getMsg(),
+				Toast.makeText(act, exceptionItem.getMsg(),
 						Toast.LENGTH_SHORT).show();
 				// Only the exact status "success" moves to view 0. Any other status just shows the
 				// server message.
 				if ("success".equals(exceptionItem.getStatus())) {
 					act.displayView(0);
 				}
+			} else {
+				Data.DialogInternet(act);
 			}
 
 		}
@@ -156,8 +158,11 @@ public class ForgotFragment extends Fragment {
 			return responseBody;
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		// Any network error returns "", which fails JSON parsing and so shows nothing.
+		// Any network error returns "", which fails JSON parsing and so shows the no-server
+		// dialog.
 		return "";
 	}
 	

@@ -50,14 +50,17 @@ public class LinkFragment extends Fragment {
         dialog= new ProgressDialog(act);
         // The download starts only when the server check passes; otherwise the no-internet dialog
         // is shown and the list keeps no adapter.
-        if(GetConnection.isConnectedToServer(Url.host,5000))
-        {
-            new LinkData().execute(Url.host+Url.link);
-        }
-        else
-        {
-            Data.DialogInternet(act);
-        }
+        GetConnection.whenConnected(this, Url.host, 5000, new Runnable() {
+            @Override
+            public void run() {
+                new LinkData().execute(Url.host+Url.link);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                Data.DialogInternet(act);
+            }
+        });
     }
 
     @Override

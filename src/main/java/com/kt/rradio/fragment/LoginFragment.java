@@ -103,6 +103,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             case R.id.btnlogin:
                 login();
                 break;
+            case R.id.btncancle:
+                act.displayView(0);
+                break;
             case R.id.txregister:
                 Register();
                 break;
@@ -123,14 +126,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // is shown and nothing is sent.
         if(Data.isValue(etUsername) && Data.isValue(etPassword))
         {
-            if(GetConnection.isConnectedToServer(Url.host,5000))
-            {
-                new LoginData().execute();
-            }
-            else
-            {
-                Data.DialogInternet(getActivity());
-            }
+            GetConnection.whenConnected(this, Url.host, 5000, new Runnable() {
+                @Override
+                public void run() {
+                    new LoginData().execute();
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    Data.DialogInternet(getActivity());
+                }
+            });
         }
         else {
             Data.Dialog(getActivity());
@@ -183,6 +189,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             return responseBody;
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         // Reached only after one of the caught exceptions.
@@ -213,7 +221,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 item.setStatus(status);
                 item.setMsg(msg);
             } catch (JSONException e) {
-                // Null tells onPostExecute to stop without any message.
+                // Null tells onPostExecute to show the no-server dialog.
                 item=null;
             }
             return item;
@@ -231,6 +239,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // No parsable response from the server
             if(exceptionItem==null)
             {
+                Data.DialogInternet(act);
                 return;
             }
             // Only the exact status "success" logs in. Any other status is shown to the user
@@ -239,19 +248,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             {
                 // On success, msg carries the name that is stored under the username setting.
                 Data.name= exceptionItem.getMsg();
-                Toast.makeText(getActivity(),"Success",Toast.LENGTH_LONG).show();
-                SettingValue.saveData(getActivity(),Data.isLogin,"true");
-                SettingValue.saveData(getActivity(),Data.username,Data.name);
+                Toast.makeText(act,"Success",Toast.LENGTH_LONG).show();
+                SettingValue.saveData(act,Data.isLogin,"true");
+                SettingValue.saveData(act,Data.username,Data.name);
                 // Starts a new MainActivity with no transition and finishes the current one, so
                 // the saved login state applies.
-                Intent i= new Intent(getActivity(),MainActivity.class);
-                getActivity().startActivity(i);
-                getActivity().overridePendingTransition(0, 0);
-                getActivity().finish();
+                Intent i= new Intent(act,MainActivity.class);
+                act.startActivity(i);
+                act.overridePendingTransition(0, 0);
+                act.finish();
             }
             else
             {
-                Toast.makeText(getActivity(),exceptionItem.getMsg(),Toast.LENGTH_LONG).show();
+                Toast.makeText(act,exceptionItem.getMsg(),Toast.LENGTH_LONG).show();
             }
         }
     }

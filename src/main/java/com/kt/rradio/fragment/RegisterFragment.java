@@ -86,10 +86,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only the register button has an action here.
         switch (v.getId()) {
             case R.id.btnRegister:
                 Register();
+                break;
+            case R.id.btnCancle:
+                act.displayView(0);
                 break;
             default:
                 break;
@@ -122,11 +124,17 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             if (Data.isEmailValid(etEmail.getText().toString())) {
                 if (etUserName.getText().length() > 4 && etUserName.getText().length() < 15) {
                     if (etPassword.getText().length() > 4 && etPassword.getText().length() < 15) {
-                        if (GetConnection.isConnectedToServer(Url.host, 5000)) {
-                            new regisData().execute();
-                        } else {
-                            Data.DialogInternet(getActivity());
-                        }
+                        GetConnection.whenConnected(this, Url.host, 5000, new Runnable() {
+                            @Override
+                            public void run() {
+                                new regisData().execute();
+                            }
+                        }, new Runnable() {
+                            @Override
+                            public void run() {
+                                Data.DialogInternet(getActivity());
+                            }
+                        });
                     } else {
                         Data.DialogCustom(getActivity(), "พาสเวิร์ดไม่ถูกต้อง", "พาสเวิร์ดต้องอยู่ระหว่าง 4 - 15 ตัวอักษร");
                     }
@@ -177,6 +185,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return "";
     }
@@ -221,9 +231,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             }
             // No parsable response from the server
             if (r == null) {
+                Data.DialogInternet(act);
                 return;
             }
-            Toast.makeText(getActivity(), r.getMsg(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(act, r.getMsg(), Toast.LENGTH_SHORT).show();
 
             // The server message is shown for any parsed response, but only "success" leaves this
             // screen.
