@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +20,21 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import com.kt.rradio.fragment.HomeFragment;
 import com.kt.rradio.fragment.NewsDetailFragment;
 import com.kt.rradio.fragment.NewsFragment;
+import com.kt.rradio.utils.Url;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,14 +103,20 @@ public class NewsTest extends ScreenTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(server.host() + "page/news/1", share.getStringExtra(Intent.EXTRA_TEXT));
 
+        // the stream takes two seconds to buffer: the tap returns at once, and playback starts after
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             played.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            return new ShadowMediaPlayer.MediaInfo(1000, 2000);
         });
+        long tapped = SystemClock.uptimeMillis();
         d.findViewById(R.id.imageplayvideo).performClick();
+        assertEquals(tapped, SystemClock.uptimeMillis());
         assertEquals(Arrays.asList(DataSource.toDataSource(server.host() + "media/news1.mp4")), played);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1000, f.getDuration());
+        assertTrue(f.isPlaying());
+        assertEquals(View.GONE, d.findViewById(R.id.imageplayvideo).getVisibility());
 
         // the tag Bangkok lists its news
         tags.getChildAt(1).performClick();
@@ -110,6 +124,70 @@ public class NewsTest extends ScreenTestBase {
         GridView tagged = ((NewsFragment) current()).getView().findViewById(R.id.gridNews);
         assertEquals(Arrays.asList("City opens a new park", "Songkran สงกรานต์ water festival"),
                 column(tagged, R.id.titleNews));
+    }
+
+    @Test
+    public void newsOpenAndSearchOnAServerThatHangsLeaveTheScreenFree() throws Exception {
+        assertTrue(whileServerHangs(() -> show(2)) < 1000);
+        assertServerCannotBeReached();
+        View v = current().getView();
+        assertTrue(whileServerHangs(() -> {
+            v.findViewById(R.id.btnSearch).performClick();
+            settle();
+        }) < 1000);
+        assertServerCannotBeReached();
+    }
+
+    @Test
+    public void newsOnAServerThatAnswersAnErrorPage() {
+        Url.host = server.host() + "gone/";
+        View v = show(2).getView();
+        Spinner spin = v.findViewById(R.id.spinCategory);
+        assertEquals(1, spin.getAdapter().getCount());
+        assertEquals("หมวดหมู่ค้นหา", text(spin.getAdapter().getView(0, null, spin), R.id.txCategory));
+    }
+
+    @Test
+    public void leavingTheNewsListOrADetailWhileTheyLoad() {
+        View v = openNews();
+        GridView grid = v.findViewById(R.id.gridNews);
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        loadingThenBack(pending); // the detail and its recommended news are held back
+        act.findViewById(R.id.tabNews).performClick();
+        loadingThenBack(pending); // the list and categories are held back too
+        act.findViewById(R.id.tabHome).performClick();
+        settle();
+        while (!pending.isEmpty()) {
+            pending.remove(0).run();
+            settle();
+        }
+        assertEquals(HomeFragment.class, current().getClass());
+    }
+
+    /**
+     * Runs the tasks held back, a round at a time, until the screen shows its loading dialog, then
+     * closes that dialog as Back does.
+     */
+    private void loadingThenBack(List<Runnable> pending) {
+        settle();
+        while (!ShadowDialog.getLatestDialog().isShowing()) {
+            for (Runnable r : new ArrayList<>(pending)) {
+                pending.remove(r);
+                r.run();
+            }
+            settle();
+        }
+        ShadowDialog.getLatestDialog().cancel();
+    }
+
+    /** The latest alert says the server cannot be reached; it is closed. */
+    private static void assertServerCannotBeReached() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("The server cannot be reached.", shadowOf(alert).getMessage().toString());
+        alert.dismiss();
     }
 
     private View openNews() {

@@ -1,7 +1,11 @@
 package com.kt.rradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -13,10 +17,13 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.kt.rradio.fragment.HomeFragment;
+import com.kt.rradio.utils.Url;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -33,6 +40,7 @@ public class ScheduleStationTest extends ScreenTestBase {
         ShadowPausedAsyncTask.overrideExecutor(pending::add);
         act.findViewById(R.id.tabSchedule).performClick();
         settle();
+        round(); // the server check
         assertEquals(View.VISIBLE, act.findViewById(R.id.txLoadingcategory).getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.spinCategory).getVisibility());
         load();
@@ -83,6 +91,30 @@ public class ScheduleStationTest extends ScreenTestBase {
     }
 
     @Test
+    public void scheduleOpenAndSearchOnAServerThatHangsLeaveTheScreenFree() throws Exception {
+        assertTrue(whileServerHangs(() -> show(3)) < 1000);
+        assertServerCannotBeReached();
+        assertTrue(whileServerHangs(() -> {
+            act.findViewById(R.id.btn_searchSchedule).performClick();
+            settle();
+        }) < 1000);
+        assertServerCannotBeReached();
+    }
+
+    @Test
+    public void leavingTheScheduleWhileItLoads() {
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        act.findViewById(R.id.tabSchedule).performClick();
+        settle();
+        while (ShadowDialog.getLatestDialog() == null) round(); // until the loaders are held back
+        ShadowDialog.getLatestDialog().cancel(); // Back closes the loading dialog
+        act.findViewById(R.id.tabHome).performClick();
+        settle();
+        load();
+        assertEquals(HomeFragment.class, current().getClass());
+    }
+
+    @Test
     public void stationListAddressAndTheSingleMarkerFollowRegionAndTap() {
         act.findViewById(R.id.tabStation).performClick();
         settle();
@@ -111,11 +143,52 @@ public class ScheduleStationTest extends ScreenTestBase {
         }
     }
 
+    @Test
+    public void stationOnAServerThatHangsStillTakesRegionTaps() throws Exception {
+        assertTrue(whileServerHangs(() -> show(4)) < 1000);
+        assertServerCannotBeReached();
+        ListView list = (ListView) act.findViewById(R.id.listStation);
+        act.findViewById(R.id.center).performClick();
+        assertNull(list.getAdapter());
+    }
+
+    @Test
+    public void scheduleAndStationOnAServerThatAnswersAnErrorPage() {
+        // the server answers, but with an error page instead of the lists
+        Url.host = server.host() + "gone/";
+        show(3);
+        assertEquals("[หมวดหมู่ค้นหา]", rows((Spinner) act.findViewById(R.id.spinCategory)));
+
+        show(4);
+        ListView list = (ListView) act.findViewById(R.id.listStation);
+        assertNull(list.getAdapter());
+        act.findViewById(R.id.north).performClick();
+        assertNull(list.getAdapter());
+    }
+
     void assertAt(GoogleMap map, double lat, double lon) {
         assertEquals(1, map.getMarkers().size());
         LatLng at = map.getMarkers().get(0).getPosition();
         assertEquals(lat + "," + lon, at.latitude + "," + at.longitude);
         assertEquals(lat + "," + lon, map.getCameraTarget().latitude + "," + map.getCameraTarget().longitude);
+    }
+
+    /** The latest alert says the server cannot be reached; it is closed. */
+    static void assertServerCannotBeReached() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("The server cannot be reached.", shadowOf(alert).getMessage().toString());
+        alert.dismiss();
+    }
+
+    /** Runs the loaders held back now, then the main looper. */
+    void round() {
+        settle();
+        for (Runnable r : new ArrayList<>(pending)) {
+            pending.remove(r);
+            r.run();
+        }
+        settle();
     }
 
     /** Runs the loaders held back, and those they start, with the main looper between. */

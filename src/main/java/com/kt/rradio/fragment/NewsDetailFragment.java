@@ -124,13 +124,19 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
         newsRecomExpand.setOnClickListener( this );
         // Both requests start only when the server answers the reachability check; otherwise only
         // the internet dialog appears and the screen stays empty.
-        if (GetConnection.isConnectedToServer( Url.host, 5000 )){
-            // The id is appended as text, so newsID 42 requests host + newsDetail + "42".
-            new DetailData().execute( Url.host+ Url.newsDetail+String.valueOf( newsID ) );
-            new RecommendedData().execute( Url.host + Url.newsRecom+ String.valueOf( newsID ) );
-        }else {
-            Data.DialogInternet( getActivity() );
-        }
+        GetConnection.whenConnected( this, Url.host, 5000, new Runnable() {
+            @Override
+            public void run() {
+                // The id is appended as text, so newsID 42 requests host + newsDetail + "42".
+                new DetailData().execute( Url.host+ Url.newsDetail+String.valueOf( newsID ) );
+                new RecommendedData().execute( Url.host + Url.newsRecom+ String.valueOf( newsID ) );
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                Data.DialogInternet( getActivity() );
+            }
+        } );
     }
 
     private void shareTextUrl(String link) {
@@ -348,7 +354,8 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
             v.setTag( "true" );
             img.setImageResource( R.drawable.i_minus );
             detailContent.setVisibility( View.VISIBLE );
-            detailVideo.setVisibility( View.VISIBLE );
+            // A news item with no video keeps its video frame hidden.
+            detailVideo.setVisibility( link.equals( "" ) ? View.GONE : View.VISIBLE );
         }
     }
 
@@ -387,7 +394,10 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.stop();
+            // stop() throws while the stream still buffers; release() ends it in any state.
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         }
@@ -418,7 +428,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
             } else {
                 // Poster is sized to the full screen width at 4:3; for example, 1080 px wide
                 // becomes 1080 × 810.
-                Picasso.with( getActivity() )
+                Picasso.with( act )
                         .load( Item.getNewsVideoPoster() )
                         .error( R.drawable.place_holder_image )
                         .placeholder( R.drawable.place_holder_image )
@@ -438,14 +448,14 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
         date.setText( Item.getNewsDateCreate() );
         description.setText( Html.fromHtml( Item.getNewsDetail() ) );
         // Header label for the tag row. It has no click listener, so its tag is never parsed.
-        TextView ttitle = new TextView(getActivity());
+        TextView ttitle = new TextView(act);
         ttitle.setText("Tags : ");
         ttitle.setTag( String.valueOf( 0));
         ttitle.setTextSize(22);
         ttitle.setTypeface(null, Typeface.BOLD);
         tagContent.addView(ttitle);
         for (int i = 0; i < Item.getTagItemList().size(); i++) {
-            TextView tx = new TextView( getActivity() );
+            TextView tx = new TextView( act );
             tx.setTextSize(20);
             tx.setText( Item.getTagItemList().get( i ).getTagsName() );
             // A separator goes after every tag except the last: A, B, C become "A | ", "B | ",
@@ -475,8 +485,8 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
             tagContent.addView( tx );
         }
         for (int i = 0; i < Item.getGalleryLIst().size(); i++) {
-            ImageView im = new ImageView( getActivity() );
-            Picasso.with( getActivity() )
+            ImageView im = new ImageView( act );
+            Picasso.with( act )
                     .load( Item.getGalleryLIst().get( i ).getGalleryImage() )
                     .error( R.drawable.place_holder_image )
                     .placeholder( R.drawable.place_holder_image )
@@ -511,13 +521,17 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
         videoHolder.addCallback(this);
         videoHolder.setType( SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         try{
-            player = new MediaPlayer();
+            // A player from an earlier tap is released before the new one replaces it.
+            if (player != null) {
+                player.release();
+            }
             controller = new VideoControllerView( getActivity() );
             player = new MediaPlayer();
             player.setDisplay(videoHolder);
             player.setDataSource(link);
-            player.prepare();
+            // The stream buffers off this thread; onPrepared starts it.
             player.setOnPreparedListener(this);
+            player.prepareAsync();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnErrorListener( new MediaPlayer.OnErrorListener() {
                 @Override
@@ -545,7 +559,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
     }
     int widthScreen() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics( displaymetrics );
+        act.getWindowManager().getDefaultDisplay().getMetrics( displaymetrics );
         int heightPixels = displaymetrics.heightPixels;
         int widthPixels = displaymetrics.widthPixels;
         return  widthPixels;
@@ -584,7 +598,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
             if (Item.get( i ).getNewsImage().equals( "" )) {
                 thumb.setImageResource( R.drawable.place_holder_image );
             } else {
-                Picasso.with( getActivity() )
+                Picasso.with( act )
                         .load( Item.get( i ).getNewsImage() )
                         .error( R.drawable.place_holder_image )
                         .placeholder( R.drawable.place_holder_image )

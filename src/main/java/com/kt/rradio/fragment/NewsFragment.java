@@ -123,9 +123,8 @@ public class NewsFragment extends Fragment implements
     }
 
     /**
-     * For type 1 the task gets the response body, not a URL. The NewsSearchData constructor runs
-     * first and clears the grid, then postData blocks this thread for the request, and only then
-     * does execute start.
+     * For type 1 the task gets the search form's values, not a URL. The NewsSearchData constructor
+     * runs first and clears the grid, then the task posts the form off this thread.
      */
     void setUrl() {
         switch (type) {
@@ -134,8 +133,8 @@ public class NewsFragment extends Fragment implements
                 break;
 
             case 1:
-                new NewsSearchData().execute(postData(categoryIDValue,
-                        dateNewsValue, keywordValue));
+                new NewsSearchData().execute(categoryIDValue,
+                        dateNewsValue, keywordValue);
                 break;
             case 2:
                 new NewsData().execute(Url.host + Url.newsTag + newID);
@@ -165,13 +164,18 @@ public class NewsFragment extends Fragment implements
 
         // Only when this check passes are the news list and categories requested. Otherwise the
         // grid stays empty and only the dialog is shown.
-        boolean response = GetConnection.isConnectedToServer(Url.host, 5000);
-        if (response) {
-            setUrl();
-            new CategoryData().execute(Url.host + Url.newsCategory);
-        } else {
-            Data.DialogInternet(getActivity());
-        }
+        GetConnection.whenConnected(this, Url.host, 5000, new Runnable() {
+            @Override
+            public void run() {
+                setUrl();
+                new CategoryData().execute(Url.host + Url.newsCategory);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                Data.DialogInternet(getActivity());
+            }
+        });
         gridNews.setOnItemClickListener(this);
         spinDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -233,17 +237,17 @@ public class NewsFragment extends Fragment implements
     }
 
     /**
-     * Sends the search form synchronously and returns the raw body. It returns "" on a protocol or
-     * I/O error, which NewsSearchData then fails to parse and reports as "No News".
+     * Sends the search form and returns the raw body. It returns "" on a protocol or I/O error,
+     * which NewsSearchData reports as the server not being reached.
      */
     public String postData(String categoryID, String date, String keywordNews) {
         // Create a new HttpClient and Post Header
 
-        // Allow to make Network Connection on the Mainthread -------------------
+        // Allow to make Network Connection on this thread -----------------------
         // set StrictMode ------------------------------------------------------
         if (android.os.Build.VERSION.SDK_INT > 9) {
-            // Lets this thread make network calls without StrictMode rejecting them, since this
-            // method is called from setUrl on the thread handling the click.
+            // Lets this thread make network calls without StrictMode rejecting them; this method
+            // is called from NewsSearchData's doInBackground.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -275,6 +279,8 @@ public class NewsFragment extends Fragment implements
 
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return "";
     }
@@ -303,8 +309,8 @@ public class NewsFragment extends Fragment implements
                 items.setCategoryName("หมวดหมู่ค้นหา");
                 Item.add(items);
 
-                // One malformed element or missing key throws and discards the whole list,
-                // including the ID 0 entry.
+                // One malformed element or missing key throws; the list keeps the ID 0 entry and
+                // the rows read before it.
                 JSONArray arr = new JSONArray(jsonItem);
 
                 for (int i = 0; i < arr.length(); i++) {
@@ -324,7 +330,7 @@ public class NewsFragment extends Fragment implements
                 }
                 return Item;
             } catch (JSONException e) {
-                return null;
+                return Item;
             }
         }
 
@@ -410,7 +416,7 @@ public class NewsFragment extends Fragment implements
             // An empty JSON array gives an empty list, not null, so the grid is cleared with no
             // message.
             if (newsItems != null) {
-                adapt = new NewsAdapter(getActivity(), newsItems);
+                adapt = new NewsAdapter(act, newsItems);
 
                 gridNews.setAdapter(adapt);
             }
@@ -421,12 +427,13 @@ public class NewsFragment extends Fragment implements
     }
 
     /**
-     * params[0] is already the response text from postData. This task parses it and makes no
-     * request itself.
+     * params are the category, date and keyword. This task posts them through postData and parses
+     * the answer.
      */
     public class NewsSearchData extends
             AsyncTask<String, Void, ArrayList<NewsItem>> {
         ArrayList<NewsItem> Item;
+        boolean failed;
 
         /**
          * Runs on the thread that builds the task, so old results disappear before the request is
@@ -444,9 +451,10 @@ public class NewsFragment extends Fragment implements
         @Override
         protected ArrayList<NewsItem> doInBackground(String... params) {
             Item = new ArrayList<NewsItem>();
-            // An empty body from a failed request is not a JSON array, so parsing throws and "No
-            // News" is shown.
-            String jsonItem = params[0];
+            // An empty body comes from a failed request; it is reported as the server not being
+            // reached.
+            String jsonItem = postData(params[0], params[1], params[2]);
+            failed = jsonItem.equals("");
 
             Log.i("news search", jsonItem);
 
@@ -488,11 +496,13 @@ public class NewsFragment extends Fragment implements
             super.onPostExecute(newsItems);
 
             if (newsItems != null) {
-                adapt = new NewsAdapter(getActivity(), newsItems);
+                adapt = new NewsAdapter(act, newsItems);
 
                 gridNews.setAdapter(adapt);
+            } else if (failed) {
+                Data.DialogInternet(act);
             } else {
-                Toast.makeText(getActivity(), "No News", Toast.LENGTH_SHORT)
+                Toast.makeText(act, "No News", Toast.LENGTH_SHORT)
                         .show();
             }
 
@@ -503,7 +513,7 @@ public class NewsFragment extends Fragment implements
     }
 
     /**
-     * Like NewsSearchData, it expects the JSON text itself in params[0], not a URL.
+     * It expects the JSON text itself in params[0], not a URL.
      */
     public class NewsTagData extends
             AsyncTask<String, Void, ArrayList<NewsItem>> {

@@ -123,29 +123,43 @@ public class ScheduleFragment extends Fragment {
 		setDate();
 
 		// When the server is unreachable, only the connection dialog is shown and neither the
-		// schedule nor the category chain is loaded. The search button below also does nothing
-		// while offline.
-		if (GetConnection.isConnectedToServer(Url.host, 5000)) {
-			new ScheduleData().execute(Url.host + Url.schedule);
-			new CategoryData().execute(Url.host + Url.scheduleCategory);
-		} else {
-			Data.DialogInternet(getActivity());
-		}
+		// schedule nor the category chain is loaded. The search button below shows the same
+		// dialog while offline.
+		GetConnection.whenConnected(this, Url.host, 5000, new Runnable() {
+			@Override
+			public void run() {
+				new ScheduleData().execute(Url.host + Url.schedule);
+				new CategoryData().execute(Url.host + Url.scheduleCategory);
+			}
+		}, new Runnable() {
+			@Override
+			public void run() {
+				Data.DialogInternet(getActivity());
+			}
+		});
 
 		btn_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (GetConnection.isConnectedToServer(Url.host, 5000)) {
-					// Detaching the old adapter first keeps the previous results from staying on
-					// screen while the search runs.
-					listSchedule.setAdapter(null);
-					if (adapt != null) {
-						adapt.notifyDataSetChanged();
+				GetConnection.whenConnected(ScheduleFragment.this, Url.host, 5000, new Runnable() {
+					@Override
+					public void run() {
+						// Detaching the old adapter first keeps the previous results from staying on
+						// screen while the search runs.
+						listSchedule.setAdapter(null);
+						if (adapt != null) {
+							adapt.notifyDataSetChanged();
+						}
+						// The arguments are the search values, not a URL. ScheduleSearchData posts
+						// them, and an empty body ends in the connection dialog.
+						new ScheduleSearchData().execute(stationValue, topicValue, dateNewsValue);
 					}
-					// The argument is the response body, not a URL. ScheduleSearchData parses it
-					// directly, and an empty body ends in a "No Schedule" toast.
-					new ScheduleSearchData().execute(postData(stationValue, topicValue, dateNewsValue));
-				}
+				}, new Runnable() {
+					@Override
+					public void run() {
+						Data.DialogInternet(act);
+					}
+				});
 			}
 		});
 		btn_search.setTypeface(Data.setFont(act));
@@ -188,9 +202,9 @@ public class ScheduleFragment extends Fragment {
 	 * first placeholder row is chosen. On a protocol or I/O failure it returns "".
 	 */
 	public String postData(String station, String topic, String date) {
-		// The request runs on the calling thread, which is the UI thread when the search button
-		// calls it. Lifting the thread policy stops the platform's default policy on newer
-		// versions from throwing on this network call.
+		// The request runs on the calling thread, ScheduleSearchData's background thread. Lifting
+		// the thread policy stops the platform's default policy on newer versions from throwing on
+		// this network call.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -218,6 +232,9 @@ public class ScheduleFragment extends Fragment {
 		catch (ClientProtocolException e) {
 		}
 		catch (IOException e) {
+		}
+		finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return "";
 	}
@@ -287,7 +304,7 @@ public class ScheduleFragment extends Fragment {
 			// A null result means the feed did not parse. The list then keeps whatever adapter it
 			// already had.
 			if (scheduleItems != null) {
-				adapt = new ScheduleAdapter(getActivity(), scheduleItems);
+				adapt = new ScheduleAdapter(act, scheduleItems);
 				listSchedule.setAdapter(adapt);
 			}
 
@@ -298,6 +315,7 @@ public class ScheduleFragment extends Fragment {
 
 	public class ScheduleSearchData extends AsyncTask<String, Void, ArrayList<ScheduleItem>> {
 		ArrayList<ScheduleItem> Item = null;
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() { super.onPreExecute(); dialog.show(); }
@@ -305,9 +323,10 @@ public class ScheduleFragment extends Fragment {
 		@Override
 		protected ArrayList<ScheduleItem> doInBackground(String... params) {
 			Item = new ArrayList<ScheduleItem>();
-			// params[0] is JSON text from postData, so no request is made here. An empty or
-			// malformed body throws JSONException and yields null.
-			String line = params[0];
+			// params are the station, topic and date for postData. An empty or malformed body
+			// throws JSONException and yields null; an empty one means the request failed.
+			String line = postData(params[0], params[1], params[2]);
+			failed = line.equals("");
 
 			try {
 				JSONArray arr = new JSONArray(line);
@@ -345,9 +364,11 @@ public class ScheduleFragment extends Fragment {
 			super.onPostExecute(scheduleItems);
 
 			if (scheduleItems != null) {
-				adapt = new ScheduleAdapter(getActivity(), scheduleItems);
+				adapt = new ScheduleAdapter(act, scheduleItems);
 				listSchedule.setAdapter(adapt);
-			} else { Toast.makeText(getActivity(), "No Schedule", Toast.LENGTH_SHORT).show(); }
+			} else if (failed) {
+				Data.DialogInternet(act);
+			} else { Toast.makeText(act, "No Schedule", Toast.LENGTH_SHORT).show(); }
 			if (dialog.isShowing() && dialog != null) { dialog.dismiss(); }
 		}
 	}
@@ -394,7 +415,9 @@ public class ScheduleFragment extends Fragment {
 				}
 				return Item;
 			} catch (JSONException e) {
-				return null;
+				// Like StationData and TopicData, a feed that does not parse leaves the placeholder
+				// and any rows read before the bad one.
+				return Item;
 			}
 		}
 
@@ -402,7 +425,7 @@ public class ScheduleFragment extends Fragment {
 		protected void onPostExecute(ArrayList<CategoryItem> categoryItems) {
 			super.onPostExecute(categoryItems);
 
-			cadapt = new CategoryAdapter(getActivity(), categoryItems);
+			cadapt = new CategoryAdapter(act, categoryItems);
 			spinCategory.setAdapter(cadapt);
 
 			loadincategory.setVisibility(View.GONE);
@@ -465,8 +488,7 @@ public class ScheduleFragment extends Fragment {
 				return Item;
 			} catch (JSONException e) {
 				// On a parse failure this returns the placeholder plus any rows read before the
-				// bad one, so the spinner always has at least one entry. CategoryData returns null
-				// in the same case.
+				// bad one, so the spinner always has at least one entry, as CategoryData does.
 				return Item;
 			}
 		}
@@ -475,7 +497,7 @@ public class ScheduleFragment extends Fragment {
 		protected void onPostExecute(ArrayList<CategoryItem> categoryItems) {
 			super.onPostExecute(categoryItems);
 
-			sadapt = new CategoryAdapter(getActivity(), categoryItems);
+			sadapt = new CategoryAdapter(act, categoryItems);
 			spinChannel.setAdapter(sadapt);
 			loadinchannel.setVisibility(View.GONE);
 			spinChannel.setVisibility(View.VISIBLE);
@@ -542,7 +564,7 @@ public class ScheduleFragment extends Fragment {
 		protected void onPostExecute(ArrayList<CategoryItem> categoryItems) {
 			super.onPostExecute(categoryItems);
 
-			tadapt = new CategoryAdapter(getActivity(), categoryItems);
+			tadapt = new CategoryAdapter(act, categoryItems);
 			spinStation.setAdapter(tadapt);
 			loadinstation.setVisibility(View.GONE);
 			spinStation.setVisibility(View.VISIBLE);

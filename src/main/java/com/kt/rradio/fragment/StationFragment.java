@@ -110,11 +110,17 @@ public class StationFragment extends Fragment implements View.OnClickListener,Ra
 
         // The region list is fetched only when the host answers. Otherwise Data.DialogInternet is
         // shown and mItem stays null.
-        if (GetConnection.isConnectedToServer(Url.host, 5000)) {
-            new RegionData().execute(Url.host + Url.stationList);
-        } else {
-            Data.DialogInternet(getActivity());
-        }
+        GetConnection.whenConnected(this, Url.host, 5000, new Runnable() {
+            @Override
+            public void run() {
+                new RegionData().execute(Url.host + Url.stationList);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                Data.DialogInternet(getActivity());
+            }
+        });
 
         segmentStation.setOnCheckedChangeListener(this);
 
@@ -375,19 +381,22 @@ public class StationFragment extends Fragment implements View.OnClickListener,Ra
             super.onPostExecute(regionItems);
 
             // Shows region 0 and its first station by default, so this needs at least one region
-            // holding at least one station.
-            mItem = regionItems;
+            // holding at least one station. A feed that did not parse leaves mItem null and the
+            // screen empty.
+            if (regionItems != null) {
+                mItem = regionItems;
 
-            setAdapter(0);
+                setAdapter(0);
 
-            // The address is HTML. An empty address leaves the detail text as it was.
-            if(!regionItems.get(0).getItem().get(0).getStationAddress().equals("")) {
-                Log.i("detail ",regionItems.get(0).getItem().get(0).getStationAddress());
-                txDetail.setText(Html.fromHtml(regionItems.get(0).getItem().get(0).getStationAddress()));
+                // The address is HTML. An empty address leaves the detail text as it was.
+                if(!regionItems.get(0).getItem().get(0).getStationAddress().equals("")) {
+                    Log.i("detail ",regionItems.get(0).getItem().get(0).getStationAddress());
+                    txDetail.setText(Html.fromHtml(regionItems.get(0).getItem().get(0).getStationAddress()));
+                }
+
+                setMapMarker(regionItems.get(0).getItem().get(0).getLat(),regionItems.get(0).getItem().get(0).getLon(),
+                        regionItems.get(0).getItem().get(0).getStationName());
             }
-
-            setMapMarker(regionItems.get(0).getItem().get(0).getLat(),regionItems.get(0).getItem().get(0).getLon(),
-                    regionItems.get(0).getItem().get(0).getStationName());
 
             if(dialog.isShowing() && dialog!=null) {
                 dialog.dismiss();
@@ -435,6 +444,10 @@ public class StationFragment extends Fragment implements View.OnClickListener,Ra
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Nothing to show until the regions have loaded.
+        if (mItem == null) {
+            return;
+        }
         // Indices 0 to 5 must follow the region order in the feed.
         switch (checkedId) {
             case R.id.bangkok:
