@@ -105,9 +105,8 @@ public class AboutLinkContactTest extends ScreenTestBase {
 
     @Test
     public void aboutDoesNotWaitForTheServer() throws Exception {
-        long took = whileServerHangs(() -> show(6));
-        assertTrue(took < 1000);
-        assertEquals("The server cannot be reached.", message());
+        whileServerHangs(() -> show(6));
+        assertServerCannotBeReached();
     }
 
     @Test
@@ -125,9 +124,8 @@ public class AboutLinkContactTest extends ScreenTestBase {
 
     @Test
     public void linksDoNotWaitForTheServer() throws Exception {
-        long took = whileServerHangs(() -> show(5));
-        assertTrue(took < 1000);
-        assertEquals("The server cannot be reached.", message());
+        whileServerHangs(() -> show(5));
+        assertServerCannotBeReached();
     }
 
     @Test
@@ -183,9 +181,8 @@ public class AboutLinkContactTest extends ScreenTestBase {
 
     @Test
     public void contactDoesNotWaitForTheServerAndItsMapIconWorksWithoutData() throws Exception {
-        long took = whileServerHangs(() -> show(7));
-        assertTrue(took < 1000);
-        assertEquals("The server cannot be reached.", message());
+        whileServerHangs(() -> show(7));
+        assertServerCannotBeReached();
 
         ContactFragment f = (ContactFragment) current();
         SupportMapFragment smap = (SupportMapFragment) f.getChildFragmentManager().findFragmentById(R.id.map);

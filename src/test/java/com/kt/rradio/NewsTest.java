@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -28,7 +27,6 @@ import com.kt.rradio.utils.Url;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -128,13 +126,13 @@ public class NewsTest extends ScreenTestBase {
 
     @Test
     public void newsOpenAndSearchOnAServerThatHangsLeaveTheScreenFree() throws Exception {
-        assertTrue(whileServerHangs(() -> show(2)) < 1000);
+        whileServerHangs(() -> show(2));
         assertServerCannotBeReached();
         View v = current().getView();
-        assertTrue(whileServerHangs(() -> {
+        whileServerHangs(() -> {
             v.findViewById(R.id.btnSearch).performClick();
             settle();
-        }) < 1000);
+        });
         assertServerCannotBeReached();
     }
 
@@ -183,12 +181,6 @@ public class NewsTest extends ScreenTestBase {
     }
 
     /** The latest alert says the server cannot be reached; it is closed. */
-    private static void assertServerCannotBeReached() {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(alert.isShowing());
-        assertEquals("The server cannot be reached.", shadowOf(alert).getMessage().toString());
-        alert.dismiss();
-    }
 
     private View openNews() {
         act.findViewById(R.id.tabNews).performClick();

@@ -2,10 +2,8 @@ package com.kt.rradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -23,7 +21,6 @@ import com.kt.rradio.utils.Url;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -92,12 +89,12 @@ public class ScheduleStationTest extends ScreenTestBase {
 
     @Test
     public void scheduleOpenAndSearchOnAServerThatHangsLeaveTheScreenFree() throws Exception {
-        assertTrue(whileServerHangs(() -> show(3)) < 1000);
+        whileServerHangs(() -> show(3));
         assertServerCannotBeReached();
-        assertTrue(whileServerHangs(() -> {
+        whileServerHangs(() -> {
             act.findViewById(R.id.btn_searchSchedule).performClick();
             settle();
-        }) < 1000);
+        });
         assertServerCannotBeReached();
     }
 
@@ -145,7 +142,7 @@ public class ScheduleStationTest extends ScreenTestBase {
 
     @Test
     public void stationOnAServerThatHangsStillTakesRegionTaps() throws Exception {
-        assertTrue(whileServerHangs(() -> show(4)) < 1000);
+        whileServerHangs(() -> show(4));
         assertServerCannotBeReached();
         ListView list = (ListView) act.findViewById(R.id.listStation);
         act.findViewById(R.id.center).performClick();
@@ -174,12 +171,6 @@ public class ScheduleStationTest extends ScreenTestBase {
     }
 
     /** The latest alert says the server cannot be reached; it is closed. */
-    static void assertServerCannotBeReached() {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(alert.isShowing());
-        assertEquals("The server cannot be reached.", shadowOf(alert).getMessage().toString());
-        alert.dismiss();
-    }
 
     /** Runs the loaders held back now, then the main looper. */
     void round() {

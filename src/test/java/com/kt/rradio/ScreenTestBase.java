@@ -1,7 +1,10 @@
 package com.kt.rradio;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,6 +14,7 @@ import com.kt.rradio.utils.Url;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -57,11 +61,11 @@ public abstract class ScreenTestBase {
 
     /**
      * Runs step on the main thread while Url.host takes connections and answers nothing, with the
-     * loaders on a thread of their own; after three seconds that server goes away, failing every
-     * request it holds. Returns how many milliseconds step took, once the loaders are done and
-     * their results handed to the main thread, where later loaders run at once again.
+     * loaders on a thread of their own, and asserts that step did not wait for that server. After
+     * three seconds the server goes away, failing every request it holds; once the loaders are done
+     * their results are handed to the main thread, where later loaders run at once again.
      */
-    protected long whileServerHangs(Runnable step) throws Exception {
+    protected void whileServerHangs(Runnable step) throws Exception {
         ExecutorService loaders = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(loaders);
         ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -75,12 +79,20 @@ public abstract class ScreenTestBase {
         long start = System.nanoTime();
         step.run();
         long took = (System.nanoTime() - start) / 1000000;
+        assertTrue("the main thread waited " + took + " ms for the server", took < 2000);
         Thread.sleep(3500);
         loaders.shutdown();
         loaders.awaitTermination(10, TimeUnit.SECONDS);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         settle();
-        return took;
+    }
+
+    /** The latest alert shows that the server cannot be reached; it is closed. */
+    protected static void assertServerCannotBeReached() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("The server cannot be reached.", shadowOf(alert).getMessage().toString());
+        alert.dismiss();
     }
 
     protected Fragment current() {

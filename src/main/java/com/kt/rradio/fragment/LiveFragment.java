@@ -877,7 +877,9 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
         }
 
         if(player!=null){
-            player.stop();
+            // stop() throws while the stream still buffers; release() ends it in any state.
+            if(player.isPlaying())
+                player.stop();
             player.release();
             player = null;
         }
@@ -1201,7 +1203,9 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
         Log.e("activity","destroy view");
 
         if(player!=null){
-            player.stop();
+            // stop() throws while the stream still buffers; release() ends it in any state.
+            if(player.isPlaying())
+                player.stop();
             player.release();
             player = null;
         }

@@ -525,6 +525,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
             if (player != null) {
                 player.release();
             }
+            player = new MediaPlayer();
             controller = new VideoControllerView( getActivity() );
             player = new MediaPlayer();
             player.setDisplay(videoHolder);
