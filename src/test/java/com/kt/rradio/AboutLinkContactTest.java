@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,18 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutLinkContactTest extends ScreenTestBase {
-
-    final List<Runnable> pending = new ArrayList<>();
 
     private int res(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
@@ -207,15 +201,6 @@ public class AboutLinkContactTest extends ScreenTestBase {
         settle();
         assertTrue(current() instanceof HomeFragment);
         assertEquals("Hello", server.contactMessages().get(before).getString("massage"));
-    }
-
-    /** Runs the loaders held back, with the main looper between, until a progress dialog shows. */
-    private void loadUntilProgressShows() {
-        settle();
-        for (Dialog d; !((d = ShadowDialog.getLatestDialog()) instanceof ProgressDialog && d.isShowing()); ) {
-            pending.remove(0).run();
-            settle();
-        }
     }
 
     private void fill(View v, String name, String email, String tel, String message) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -25,20 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Register, Login and Forgot password, typed and clicked from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest extends ScreenTestBase {
-
-    final List<Runnable> pending = new ArrayList<>();
 
     private void type(int id, String text) {
         ((TextView) act.findViewById(id)).setText(text);
@@ -71,14 +64,6 @@ public class MemberTest extends ScreenTestBase {
     private JSONObject member(String user) throws Exception {
         for (JSONObject m : server.members()) if (m.getString("username").equals(user)) return m;
         return null;
-    }
-
-    /** Runs the loaders held back, with the main looper between, until a progress dialog shows. */
-    private void loadUntilProgressShows() {
-        for (Dialog d; !((d = ShadowDialog.getLatestDialog()) instanceof ProgressDialog && d.isShowing()); ) {
-            pending.remove(0).run();
-            settle();
-        }
     }
 
     private String latestDialog() {

@@ -180,8 +180,6 @@ public class NewsTest extends ScreenTestBase {
         ShadowDialog.getLatestDialog().cancel();
     }
 
-    /** The latest alert says the server cannot be reached; it is closed. */
-
     private View openNews() {
         act.findViewById(R.id.tabNews).performClick();
         settle();

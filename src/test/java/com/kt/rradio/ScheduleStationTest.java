@@ -30,8 +30,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleStationTest extends ScreenTestBase {
 
-    final List<Runnable> pending = new ArrayList<>();
-
     @Test
     public void scheduleListsAndTheSpinnerChainNarrowsASearch() {
         ShadowPausedAsyncTask.overrideExecutor(pending::add);
@@ -169,8 +167,6 @@ public class ScheduleStationTest extends ScreenTestBase {
         assertEquals(lat + "," + lon, at.latitude + "," + at.longitude);
         assertEquals(lat + "," + lon, map.getCameraTarget().latitude + "," + map.getCameraTarget().longitude);
     }
-
-    /** The latest alert says the server cannot be reached; it is closed. */
 
     /** Runs the loaders held back now, then the main looper. */
     void round() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,11 +17,14 @@ import com.kt.rradio.utils.Url;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -31,6 +36,8 @@ import webservice.WebServiceStub;
 public abstract class ScreenTestBase {
     protected static WebServiceStub server;
     protected MainActivity act;
+    /** Loaders held back by a test that sets ShadowPausedAsyncTask.overrideExecutor(pending::add). */
+    protected final List<Runnable> pending = new ArrayList<>();
 
     @Before
     public void startApp() throws IOException {
@@ -85,6 +92,15 @@ public abstract class ScreenTestBase {
         loaders.awaitTermination(10, TimeUnit.SECONDS);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         settle();
+    }
+
+    /** Runs the loaders held back, with the main looper between, until a progress dialog shows. */
+    protected void loadUntilProgressShows() {
+        settle();
+        for (Dialog d; !((d = ShadowDialog.getLatestDialog()) instanceof ProgressDialog && d.isShowing()); ) {
+            pending.remove(0).run();
+            settle();
+        }
     }
 
     /** The latest alert shows that the server cannot be reached; it is closed. */
