@@ -201,7 +201,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected ExceptionItem doInBackground(String... params) {
-            ExceptionItem i1 = null;
+            ExceptionItem item = null;
 
             // postData returns "" on a protocol or I/O failure; new JSONObject("") then throws
             // JSONException, so null is returned.
@@ -213,32 +213,32 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 String status = obj.getString("status");
                 String exception = obj.getString("msg");
 
-                i1 = new ExceptionItem();
-                i1.setStatus(status);
-                i1.setMsg(exception);
+                item = new ExceptionItem();
+                item.setStatus(status);
+                item.setMsg(exception);
 
             } catch (JSONException e) {
 
             }
-            return i1;
+            return item;
         }
 
         @Override
-        protected void onPostExecute(ExceptionItem r) {
-            super.onPostExecute(r);
+        protected void onPostExecute(ExceptionItem exceptionItem) {
+            super.onPostExecute(exceptionItem);
             if (dialog.isShowing() && dialog != null) {
                 dialog.dismiss();
             }
             // No parsable response from the server
-            if (r == null) {
+            if (exceptionItem == null) {
                 Data.DialogInternet(act);
                 return;
             }
-            Toast.makeText(act, r.getMsg(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(act, exceptionItem.getMsg(), Toast.LENGTH_SHORT).show();
 
             // The server message is shown for any parsed response, but only "success" leaves this
             // screen.
-            if ("success".equals(r.getStatus())) {
+            if ("success".equals(exceptionItem.getStatus())) {
                 act.displayView(0);
             }
         }
