@@ -243,10 +243,10 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
         GetConnection.whenConnected(this, Url.host, 5000, new Runnable() {
             @Override
             public void run() {
-                new CategoryData().execute(new String[]{Url.host + Url.liveCategory});
-                new LiveData().execute(new String[]{Url.host + Url.livePlayer});
+                new CategoryData().execute(Url.host + Url.liveCategory);
+                new LiveData().execute(Url.host + Url.livePlayer);
                 Log.i("region link ", Url.host + Url.liveStation);
-                new LiveFragment.RegionData().execute(new String[]{Url.host + Url.liveStation});
+                new RegionData().execute(Url.host + Url.liveStation);
                 asynChat();
             }
         }, new Runnable() {
@@ -364,7 +364,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
 
                 // LiveSearchData receives the category and keyword, not a URL, and makes the
                 // request through postData in its background step.
-                new LiveFragment.LiveSearchData().execute(new String[]{categoryIDValue, keyword});
+                new LiveSearchData().execute(categoryIDValue, keyword);
             }
         });
     }
@@ -768,7 +768,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
                 // Sends only on the keyboard's send action. The text is trimmed but sent even when
                 // empty.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
-                    new SendChatData().execute(new ChatItem[]{getChatData()});
+                    new SendChatData().execute(getChatData());
                     handled = true;
                 }
                 return handled;
@@ -910,7 +910,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Radi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 StationItem item = (StationItem)sadapt.getItem(position);
                 Log.i("url ",Url.host + Url.livePlayer+"/"+String.valueOf(item.getStationID()));
-                new LiveFragment.LiveData().execute(new String[]{Url.host + Url.livePlayer+"/"+String.valueOf(item.getStationID())});
+                new LiveData().execute(Url.host + Url.livePlayer+"/"+String.valueOf(item.getStationID()));
             }
         });
     }
